@@ -23,6 +23,7 @@ import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JToggleButton;
@@ -356,6 +357,7 @@ public class CaptureWaveHeart extends JPanel {
             jpSampling.add(connectorPanel);
             jpSampling.revalidate();
             jpThreshold.setEnabled(false);
+            jsThreshold.setEnabled(false);
             jtbPlayStop.setEnabled(false);
             jtbSystemConfig.setEnabled(false);
             jtbFolderSave.setEnabled(false);
@@ -365,6 +367,7 @@ public class CaptureWaveHeart extends JPanel {
             jpSampling.add(samplingGraph);
             jpSampling.revalidate();
             jpThreshold.setEnabled(true);
+            jsThreshold.setEnabled(true);
             jtbPlayStop.setEnabled(true);
             jtbSystemConfig.setEnabled(true);
             jtbFolderSave.setEnabled(true);
@@ -410,14 +413,15 @@ public class CaptureWaveHeart extends JPanel {
             file = fileSave.getSelectedFile();
             try {
                 // The exported model comes from SamplingGraph.getModel(), a static call, not from
-                // the samplingGraph instance. Encoding and file-not-found failures are only logged
-                // at INFO level, with no message to the user. Any other exception reaches the
-                // event thread.
+                // the samplingGraph instance. Encoding and file-not-found failures are logged at
+                // INFO level and shown to the user. Any other exception reaches the event thread.
                 exporter.exportTable(SamplingGraph.getModel(), file);
             } catch (UnsupportedEncodingException ex) {
                 debug(ex);
+                JOptionPane.showMessageDialog(this, ex.getLocalizedMessage(), "Save", JOptionPane.ERROR_MESSAGE);
             } catch (FileNotFoundException ex) {
                 debug(ex);
+                JOptionPane.showMessageDialog(this, ex.getLocalizedMessage(), "Save", JOptionPane.ERROR_MESSAGE);
             }
         }
         // The toggle acts as a push button: it is cleared after every click so it never stays
@@ -436,6 +440,7 @@ public class CaptureWaveHeart extends JPanel {
             jpSampling.add(systemConfiguration);
             jpSampling.revalidate();
             jpThreshold.setEnabled(false);
+            jsThreshold.setEnabled(false);
             jtbPlayStop.setEnabled(false);
             jtbConnectorPanel.setEnabled(false);
             jtbFolderSave.setEnabled(false);
@@ -445,6 +450,7 @@ public class CaptureWaveHeart extends JPanel {
             jpSampling.add(samplingGraph);
             jpSampling.revalidate();
             jpThreshold.setEnabled(true);
+            jsThreshold.setEnabled(true);
             jtbPlayStop.setEnabled(true);
             jtbConnectorPanel.setEnabled(true);
             jtbFolderSave.setEnabled(true);
