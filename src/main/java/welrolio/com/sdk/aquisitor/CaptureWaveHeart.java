@@ -29,6 +29,8 @@ import javax.swing.JSlider;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
+import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -176,9 +178,7 @@ public class CaptureWaveHeart extends JPanel {
                 .getBundle("welrolio/com/sdk/aquisitor/Bundle");
         jtbPlayStop.setText(bundle.getString("CaptureWaveHeart.jtbPlayStop.text"));
         jtbPlayStop.setFocusable(false);
-        // 0 is SwingConstants.CENTER and the 3 below is BOTTOM, so the label sits centred under
-        // the icon. The other toolbar buttons use the same values.
-        jtbPlayStop.setHorizontalTextPosition(0);
+        jtbPlayStop.setHorizontalTextPosition(SwingConstants.CENTER);
         jtbPlayStop.setPressedIcon(new ImageIcon(getClass().getResource(
                 "/welrolio/com/sdk/resources/player_pause.png")));
         jtbPlayStop.setRolloverIcon(new ImageIcon(getClass().getResource(
@@ -187,7 +187,7 @@ public class CaptureWaveHeart extends JPanel {
                 "/welrolio/com/sdk/resources/player_pause.png")));
         jtbPlayStop.setSelectedIcon(new ImageIcon(getClass().getResource(
                 "/welrolio/com/sdk/resources/player_pause.png")));
-        jtbPlayStop.setVerticalTextPosition(3);
+        jtbPlayStop.setVerticalTextPosition(SwingConstants.BOTTOM);
         jtbPlayStop.addActionListener(new ActionListener() {
 
             @Override
@@ -202,7 +202,7 @@ public class CaptureWaveHeart extends JPanel {
                 "/welrolio/com/sdk/resources/folder-download.png")));
         jtbFolderSave.setText(bundle.getString("CaptureWaveHeart.jtbFolderSave.text"));
         jtbFolderSave.setFocusable(false);
-        jtbFolderSave.setHorizontalTextPosition(0);
+        jtbFolderSave.setHorizontalTextPosition(SwingConstants.CENTER);
         jtbFolderSave.setPressedIcon(new ImageIcon(getClass().getResource(
                 "/welrolio/com/sdk/resources/folder-download.png")));
         jtbFolderSave.setRolloverIcon(new ImageIcon(getClass().getResource(
@@ -211,7 +211,7 @@ public class CaptureWaveHeart extends JPanel {
                 "/welrolio/com/sdk/resources/folder-download.png")));
         jtbFolderSave.setSelectedIcon(new ImageIcon(getClass().getResource(
                 "/welrolio/com/sdk/resources/folder-download.png")));
-        jtbFolderSave.setVerticalTextPosition(3);
+        jtbFolderSave.setVerticalTextPosition(SwingConstants.BOTTOM);
         jtbFolderSave.addActionListener(new ActionListener() {
 
             @Override
@@ -227,7 +227,7 @@ public class CaptureWaveHeart extends JPanel {
         jtbSystemConfig.setText(bundle
                 .getString("CaptureWaveHeart.jtbSystemConfig.text"));
         jtbSystemConfig.setFocusable(false);
-        jtbSystemConfig.setHorizontalTextPosition(0);
+        jtbSystemConfig.setHorizontalTextPosition(SwingConstants.CENTER);
         jtbSystemConfig.setPressedIcon(new ImageIcon(getClass().getResource(
                 "/welrolio/com/sdk/resources/preferences-system.png")));
         jtbSystemConfig.setRolloverIcon(new ImageIcon(getClass().getResource(
@@ -236,7 +236,7 @@ public class CaptureWaveHeart extends JPanel {
                 "/welrolio/com/sdk/resources/preferences-system.png")));
         jtbSystemConfig.setSelectedIcon(new ImageIcon(getClass().getResource(
                 "/welrolio/com/sdk/resources/preferences-system.png")));
-        jtbSystemConfig.setVerticalTextPosition(3);
+        jtbSystemConfig.setVerticalTextPosition(SwingConstants.BOTTOM);
         jtbSystemConfig.addActionListener(new ActionListener() {
 
             @Override
@@ -285,12 +285,11 @@ public class CaptureWaveHeart extends JPanel {
                 );
 
         jpThreshold.setBackground(new Color(254, 254, 254));
-        // 1 is TitledBorder.LEFT and 3 is BELOW_TOP. In the font, 1 is Font.BOLD.
         jpThreshold.setBorder(BorderFactory.createTitledBorder(null,
                 bundle.getString("CaptureWaveHeart.jpThreshold.border.title"),
-                1,
-                3,
-                new Font("Tahoma", 1, 10)));
+                TitledBorder.LEFT,
+                TitledBorder.BELOW_TOP,
+                new Font("Tahoma", Font.BOLD, 10)));
         jpThreshold.setToolTipText(bundle
                 .getString("CaptureWaveHeart.jpThreshold.toolTipText"));
         jpThreshold.setOpaque(false);
@@ -298,15 +297,14 @@ public class CaptureWaveHeart extends JPanel {
         jpThreshold.setLayout(new GridLayout(1, 0));
 
         jsThreshold.setBackground(new Color(254, 254, 254));
-        jsThreshold.setFont(new Font("DejaVu Sans", 0, 10));
+        jsThreshold.setFont(new Font("DejaVu Sans", Font.PLAIN, 10));
         jsThreshold.setMajorTickSpacing(10);
         // With the range 2–30, minor ticks fall at 2, 4, … 30 and major ticks at 2, 12 and 22,
         // because ticks are counted from the minimum.
         jsThreshold.setMaximum(30);
         jsThreshold.setMinimum(2);
         jsThreshold.setMinorTickSpacing(2);
-        // 1 is SwingConstants.VERTICAL.
-        jsThreshold.setOrientation(1);
+        jsThreshold.setOrientation(JSlider.VERTICAL);
         jsThreshold.setPaintTicks(true);
         jsThreshold.setValue(10);
         jsThreshold.setMinimumSize(new Dimension(32, 1));
@@ -324,13 +322,12 @@ public class CaptureWaveHeart extends JPanel {
 
         GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
         jPanel2.setLayout(jPanel2Layout);
-        // -2 and -1 are GroupLayout.PREFERRED_SIZE and DEFAULT_SIZE. The toolbar and threshold
-        // panel keep their preferred width, and only jpSampling stretches.
+        // The toolbar and threshold panel keep their preferred width, and only jpSampling stretches.
         jPanel2Layout.setHorizontalGroup(
-                jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPanel2Layout.createSequentialGroup().addContainerGap().addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jToolBar1, -2, -1, -2).addGroup(jPanel2Layout.createSequentialGroup().addComponent(jpSampling, -1, 499, Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jpThreshold, -2, -1, -2))).addContainerGap())
+                jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPanel2Layout.createSequentialGroup().addContainerGap().addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jToolBar1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGroup(jPanel2Layout.createSequentialGroup().addComponent(jpSampling, GroupLayout.DEFAULT_SIZE, 499, Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jpThreshold, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addContainerGap())
                 );
         jPanel2Layout.setVerticalGroup(
-                jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPanel2Layout.createSequentialGroup().addContainerGap().addComponent(jToolBar1, -2, -1, -2).addGap(8, 8, 8).addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(jpSampling, -1, 104, Short.MAX_VALUE).addComponent(jpThreshold, -1, 104, Short.MAX_VALUE)).addContainerGap())
+                jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPanel2Layout.createSequentialGroup().addContainerGap().addComponent(jToolBar1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(8, 8, 8).addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(jpSampling, GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE).addComponent(jpThreshold, GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE)).addContainerGap())
                 );
 
         add(jPanel2);
